@@ -1,0 +1,8 @@
+// Plain stand-in for Minecraft's CommandSource: where a command's replies go.
+package net.minecraft.commands;
+
+import net.minecraft.network.chat.Component;
+
+public interface CommandSource {
+    void sendSystemMessage(Component message);
+}
