@@ -37,9 +37,12 @@ public class CommandDispatcher<S> {
         CommandContext<S> context = new CommandContext<>(source);
         Set<String> result = new LinkedHashSet<>();
         try {
-            ArgumentBuilder<S, ?> node = start == 0 ? root : parse(root, reader, context);
-            if (start > 0 && !reader.getRemaining().equals(" ")) {
-                return Suggestions.empty();
+            ArgumentBuilder<S, ?> node = root;
+            if (start > 0) {
+                node = parse(root, reader, context);
+                if (!reader.getRemaining().equals(" ")) {
+                    return Suggestions.empty();
+                }
             }
             for (ArgumentBuilder<S, ?> child : node.getArguments()) {
                 if (child.canUse(source)) {

@@ -33,7 +33,7 @@ public class PlayerList {
         player.discard();
     }
 
-    /** Every player receives it; it prints once. */
+    /** No client exists: a broadcast prints once for everyone. */
     public void broadcastSystemMessage(Component message, boolean overlay) {
         System.out.println("[all] " + message.getString());
     }
