@@ -10,6 +10,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.scores.Team;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -20,6 +21,8 @@ public class ServerPlayer extends Entity implements CommandSource {
     private final GameProfile gameProfile;
     private Component displayName;
     private Component tabListDisplayName;
+    private GameType gameMode = GameType.SURVIVAL;
+    private float health = 20;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile gameProfile) {
         super(EntityType.PLAYER, level);
@@ -38,6 +41,25 @@ public class ServerPlayer extends Entity implements CommandSource {
 
     public Component getName() {
         return Component.literal(gameProfile.getName());
+    }
+
+    public boolean setGameMode(GameType gameMode) {
+        this.gameMode = gameMode;
+        return true;
+    }
+
+    @Override
+    public boolean isSpectator() {
+        return gameMode == GameType.SPECTATOR;
+    }
+
+    public void setHealth(float health) {
+        this.health = health;
+    }
+
+    @Override
+    public boolean isAlive() {
+        return super.isAlive() && health > 0;
     }
 
     public Team getTeam() {

@@ -24,6 +24,7 @@ public class Entity {
     private Entity vehicle;
     private final Set<String> tags = new HashSet<>();
     private boolean removed;
+    private boolean invisible;
 
     public Entity(EntityType<?> type, ServerLevel level) {
         this.type = type;
@@ -73,7 +74,11 @@ public class Entity {
     }
 
     public boolean isInvisible() {
-        return false;
+        return invisible;
+    }
+
+    public void setInvisible(boolean invisible) {
+        this.invisible = invisible;
     }
 
     public List<Entity> getPassengers() {

@@ -11,6 +11,10 @@ public class Scoreboard {
         return teamsByPlayer.get(playerName);
     }
 
+    public void addPlayerToTeam(String playerName, PlayerTeam team) {
+        teamsByPlayer.put(playerName, team);
+    }
+
     public void removePlayerTeam(PlayerTeam team) {
         teamsByPlayer.values().removeIf(t -> t == team);
     }
