@@ -27,8 +27,12 @@ final class Console {
 
     Console(Path gameDir) throws Exception {
         this.gameDir = gameDir;
-        server = modGameDir != null ? Main.start(gameDir) : Main.start(gameDir, ColoredTitles.class.getName());
-        modGameDir = modGameDir != null ? modGameDir : gameDir;
+        if (modGameDir != null) {
+            server = Main.start(gameDir);
+        } else {
+            server = Main.start(gameDir, ColoredTitles.class.getName());
+            modGameDir = gameDir;
+        }
     }
 
     /** Runs the lines as typed at the console and returns what they printed. */

@@ -3,6 +3,7 @@ package com.example.coloredtitles;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -200,7 +201,7 @@ class JobsTest {
         console.server.getScoreboard().addPlayerToTeam("Steve", new PlayerTeam("ct_gold"));
         console.server.getPlayerList().placeNewPlayer(steve);
         assertTrue(leftover.isRemoved());
-        assertEquals(null, steve.getTeam());
+        assertNull(steve.getTeam());
     }
 
     @Test
