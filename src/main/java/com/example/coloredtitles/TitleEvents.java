@@ -60,12 +60,12 @@ public class TitleEvents {
     public void onServerTick(ServerTickEvent.Post event) {
         MinecraftServer server = event.getServer();
         int tick = server.getTickCount();
-        // Runs only on every 4th tick. frame = tick / 4 rises by one per run; for example, tick
-        // 100 gives frame 25.
-        if (tick % 4 != 0) {
+        // Runs only on every FRAME_TICKS-th tick. frame = tick / FRAME_TICKS rises by one per run;
+        // for example, tick 100 gives frame 25.
+        if (tick % TitleStyle.FRAME_TICKS != 0) {
             return;
         }
-        int frame = tick / 4;
+        int frame = tick / TitleStyle.FRAME_TICKS;
         PlayerTitleData data = PlayerTitleData.get(server);
         // The height is read once per run and applied to every player.
         float height = data.height();
