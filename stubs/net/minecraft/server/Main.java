@@ -111,7 +111,7 @@ public final class Main {
             case "leave" -> server.getPlayerList().remove(player);
             case "as" -> server.performCommand(player.createCommandSourceStack(), rest);
             case "kill" -> {
-                Entity victim = EntityType.byString(rest).map(type -> (Entity) type.create(server.overworld())).orElse(null);
+                Entity victim = EntityType.byString(rest).map(type -> type.create(server.overworld())).orElse(null);
                 if (victim == null) {
                     System.out.println("Unknown entity type: " + rest);
                     return;
